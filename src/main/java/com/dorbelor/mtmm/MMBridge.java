@@ -209,6 +209,7 @@ public class MMBridge extends UnityPlayerActivity implements TagAliasCallback
     public void NdUniPayAsyn(final String payCode, final String extraData) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
         public void run() {
+            showProgressDialog();
             purchase.order(MMBridge.this,payCode, 1, extraData, true, mListener);
         }
         });
