@@ -7,7 +7,7 @@ import android.os.Handler;
 import java.util.HashMap;
 
 import mm.purchasesdk.core.PayRequest;
-import mm.purchasesdk.core.model.PurchaseError;
+import mm.purchasesdk.core.error.PurchaseError;
 import mm.purchasesdk.core.model.PurchaseInfo;
 import mm.purchasesdk.core.util.Logger;
 
@@ -47,7 +47,7 @@ public class DialogManager {
 		if (what != 403 && what != 404 && what != 115) {
 			progressDialog.dismiss();
 		}
-		resultDialog = new WebViewDialog(context, payReq, callbackHandler, resultHandler, url, what, order, error, this);
+		resultDialog = new WebViewDialog(context, payReq, resultHandler, callbackHandler, url, what, order, error, this);
 		resultDialog.show();
 	}
 
@@ -68,7 +68,7 @@ public class DialogManager {
 		if (what != 403 && what != 404 && what != 115 && progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		payDialog = new ResultDialog(activity, payReq, callbackHandler, resultHandler, what, order, error, this);
+		payDialog = new ResultDialog(activity, payReq, resultHandler, callbackHandler, what, order, error, this);
 		payDialog.show();
 	}
 
@@ -171,13 +171,13 @@ public class DialogManager {
 		if (payDialog != null && payDialog.isShowing()) {
 			payDialog.dismiss();
 			payDialog = null;
-			showPayDialog(payArgs.context, payArgs.code, payArgs.payRequest, payArgs.callbackHandler, payArgs.resultHandler, payArgs.params, payArgs.error);
+			showPayDialog(context, payArgs.code, payArgs.payRequest, payArgs.callbackHandler, payArgs.resultHandler, payArgs.params, payArgs.error);
 
 		}
 		if (verifyDialog != null && verifyDialog.isShowing()) {
 			verifyDialog.dismiss();
 			verifyDialog = null;
-			showVerifyDialog(purchaseArgs.context, purchaseArgs.code, purchaseArgs.payRequest, purchaseArgs.callbackHandler, purchaseArgs.resultHandler, purchaseArgs.error, purchaseArgs.purchaseInfo);
+			showVerifyDialog(context, purchaseArgs.code, purchaseArgs.payRequest, purchaseArgs.callbackHandler, purchaseArgs.resultHandler, purchaseArgs.error, purchaseArgs.purchaseInfo);
 		}
 
 	}

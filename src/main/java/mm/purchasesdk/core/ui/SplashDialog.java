@@ -135,6 +135,7 @@ public class SplashDialog extends BaseDialog {
 	public void show() {
 		loadSplashImages();
 		View view = selectSplashView();
+		setContentView(view);
 		setCancelable(false);
 		// The Handler binds to the calling thread's Looper, so show() must run on a thread that
 		// has one. After 3000 ms the task calls dismiss(), which also unregisters the sensor.

@@ -221,6 +221,7 @@ public class WebViewDialog extends BaseDialog {
 	 */
 	@Override
 	public void show() {
+		loadResources();
 		setContentView(createWebLayout(mContext));
 		setCancelable(false);
 		super.show();
