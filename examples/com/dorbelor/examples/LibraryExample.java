@@ -12,6 +12,8 @@ import mm.purchasesdk.core.error.PurchaseError;
 import mm.purchasesdk.core.model.PurchaseInfo;
 import mm.purchasesdk.core.ui.DialogManager;
 import mm.purchasesdk.core.ui.ResultDialog;
+import mm.purchasesdk.iapservice.BillingLayoutActivity;
+import mm.purchasesdk.iapservice.IAPService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,23 @@ public class LibraryExample {
 		System.out.println("-- the payment succeeds; the user confirms");
 		dialogs.showPayDialog(activity, 102, request, callback, result, null, null);
 		clickButton(ShadowDialog.getLatestDialog(), "确 定");
+	}
+
+	@Test
+	public void networkAndIapService() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		System.out.println("http client: " + mm.purchasesdk.core.util.NetworkUtil.createHttpClient(app));
+		System.out.println("China Mobile SIM: " + mm.purchasesdk.core.util.NetworkUtil.isChinaMobileSim(app));
+		System.out.println("certificate address: " + mm.purchasesdk.core.util.NetworkUtil.createPhoneConfig().getStrApplySecCertIP());
+		android.content.Intent bind = new android.content.Intent(BillingLayoutActivity.SERVICE_ACTION).setPackage(BillingLayoutActivity.SERVICE_PACKAGE);
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new android.content.ComponentName(BillingLayoutActivity.SERVICE_PACKAGE, IAPService.class.getName()),
+				Robolectric.setupService(IAPService.class).onBind(bind));
+		BillingLayoutActivity billing = Robolectric.buildActivity(BillingLayoutActivity.class,
+				new android.content.Intent(app, BillingLayoutActivity.class).putExtra("Paycode", "30000800001")).setup().get();
+		ShadowLooper.idleMainLooper();
+		System.out.println("IAP service answered " + org.robolectric.Shadows.shadowOf(billing).getResultCode()
+				+ " for " + org.robolectric.Shadows.shadowOf(billing).getResultIntent().getStringExtra("Paycode"));
 	}
 
 	private static void clickButton(android.app.Dialog dialog, String text) {
