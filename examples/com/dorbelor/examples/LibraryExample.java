@@ -71,6 +71,22 @@ public class LibraryExample {
 				+ " for " + org.robolectric.Shadows.shadowOf(billing).getResultIntent().getStringExtra("Paycode"));
 	}
 
+	@Test
+	public void upgradeDialog() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		valledor.framework.ui.dialog.PageDialog dialog = new valledor.framework.ui.dialog.PageDialog(activity,
+				android.R.style.Theme_Dialog, 1, new int[] {10, 20, 10, 50, 180, 18, 12, 18, 6, 14, 4, 48}, new int[0]);
+		dialog.setOkListener(new valledor.framework.ui.dialog.PageDialog.ConfirmListener() {
+			public void onConfirm() {
+				System.out.println("upgrade accepted, no-remind ticked: " + dialog.getPageA().isNoRemind());
+			}
+		});
+		dialog.show();
+		System.out.println("upgrade page ready: " + dialog.isPageAReady());
+		dialog.getPageA().getNoRemindCheckBox().performClick();
+		clickButton(dialog, "立即升级");
+	}
+
 	private static void clickButton(android.app.Dialog dialog, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);

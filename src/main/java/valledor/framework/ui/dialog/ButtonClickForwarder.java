@@ -15,8 +15,8 @@ class ButtonClickForwarder implements View.OnClickListener{
 	
     @Override
     public void onClick(View v) {
-       if(page.actionListener!=null){
-           page.actionListener.onAction();
+       if(page.confirmListener!=null){
+           page.confirmListener.onAction();
        }
     }
 }

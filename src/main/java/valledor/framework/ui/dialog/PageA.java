@@ -326,4 +326,9 @@ public class PageA extends RelativeLayout {
 		return noRemind;
 	}
 
+	/** Ready once both buttons are wired to listeners. */
+	public boolean isReady() {
+		return confirmListener != null && cancelListener != null;
+	}
+
 }

@@ -74,7 +74,7 @@ public class PageDialog extends Dialog {
                 pageA = new PageA(activity.getWindowManager(), this.getContext(), this.pageAIds);
                 this.setContentView(pageA);
                 pageA.setConfirmListener(new PageAConfirmForwarder(this));
-                pageA.setKeyListener(new PageAKeyForwarder(this));
+                pageA.setCancelListener(new PageAKeyForwarder(this));
                 break;
             case 2: // PageB
                 Log.e(this.TAG, "DIALOG B is create...");
@@ -82,7 +82,7 @@ public class PageDialog extends Dialog {
                 this.setContentView(pageB);
                 // The close and cancel actions of PageB are wired to separate forwarders, so
                 // closeListener and cancelListener fire independently.
-                pageB.setCloseListener(new CloseForwarder(this));
+                pageB.setConfirmListener(new CloseForwarder(this));
                 pageB.setCancelListener(new PageBCloseForwarder(this));
                 break;
             default:
