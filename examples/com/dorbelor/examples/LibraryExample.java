@@ -87,6 +87,32 @@ public class LibraryExample {
 		clickButton(dialog, "立即升级");
 	}
 
+	@Test
+	public void frameworkService() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		valledor.framework.core.FrameworkService service = Robolectric.setupService(valledor.framework.core.FrameworkService.class);
+		android.content.Intent bind = new android.content.Intent(valledor.framework.core.FrameworkConstants.FRAMEWORK_ACTION)
+				.setPackage(valledor.framework.core.FrameworkConstants.FRAMEWORK_PACKAGE);
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new android.content.ComponentName(valledor.framework.core.FrameworkConstants.FRAMEWORK_PACKAGE, "FrameworkService"),
+				service.onBind(bind));
+		valledor.framework.connection.ServiceClient client = new valledor.framework.connection.ServiceClient(app);
+		client.setListener(new valledor.framework.connection.ServiceClient.Listener() {
+			public void onStatus(String id, int value) {}
+			public void onProgress(String id, int first, int second) { System.out.println(id + " progress " + first + "/" + second); }
+			public void onStart(String id) { System.out.println(id + " started"); }
+			public void onComplete(String id) { System.out.println(id + " complete"); }
+			public long getLongValue(String id) { return 0; }
+			public void onResult(String id, int value) { System.out.println(id + " result " + value); }
+		});
+		client.bind(new valledor.framework.connection.ServiceClient.InitListener() {
+			public void onInit(int code) { System.out.println("framework service connected: " + code); }
+			public void onDisconnected() {}
+		});
+		ShadowLooper.idleMainLooper();
+		service.runTask("download", 3);
+	}
+
 	private static void clickButton(android.app.Dialog dialog, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
