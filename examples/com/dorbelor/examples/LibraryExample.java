@@ -113,6 +113,24 @@ public class LibraryExample {
 		service.runTask("download", 3);
 	}
 
+	@Test
+	public void crashMonitor() throws Exception {
+		String crash = "20261216100000";
+		java.nio.file.Files.write(java.nio.file.Paths.get(System.getenv("LOGCAT_FILE")), String.join("\n",
+				"12-16 09:59:50.000 I/Game( 99): level loaded", "12-16 09:59:59.200 E/AndroidRuntime( 99): FATAL EXCEPTION: main",
+				"12-16 10:00:01.000 I/ActivityManager( 70): Process com.game has died").getBytes());
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		new valledor.framework.logreport.monitor.crash.CrashLogCollector(crash) {
+			public void onLogReady(String log) {
+				System.out.print("log around the crash at " + crash + ":\n" + log);
+				done.countDown();
+			}
+		}.execute();
+		done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+		valledor.framework.logreport.monitor.MonitorUtils.sendCrashBroadcast(org.robolectric.RuntimeEnvironment.getApplication(), "crash_log.txt");
+		System.out.println("crash broadcast sent on " + valledor.framework.logreport.monitor.MonitorUtils.getOsVersion());
+	}
+
 	private static void clickButton(android.app.Dialog dialog, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
