@@ -131,6 +131,18 @@ public class LibraryExample {
 		System.out.println("crash broadcast sent on " + valledor.framework.logreport.monitor.MonitorUtils.getOsVersion());
 	}
 
+	@Test
+	public void packageUtilities() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		String apk = new java.io.File("target/plugin.apk").getAbsolutePath();
+		System.out.println("plugin.apk priority for valledor.plugin.action.DEMO: "
+				+ valledor.framework.util.PackageUtil.parsePriority(app, apk, "valledor.plugin.action.DEMO"));
+		System.out.println("plugin.apk is a valid package: " + valledor.framework.util.FileUtil.verifyFile(new java.io.File(apk)));
+		System.out.println("framework: " + valledor.framework.util.PackageUtil.describeFramework(app));
+		System.out.println("asset installed at " + valledor.framework.util.PackageUtil.installAssetBin2(app, "bin", "logo.png",
+				"mmiap/image/vertical/logo1.png"));
+	}
+
 	private static void clickButton(android.app.Dialog dialog, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);

@@ -1046,11 +1046,12 @@ public class PackageUtil {
       PendingIntent messageIntent =
           PendingIntent.getActivity(context, 0, notifyIntent,
               PendingIntent.FLAG_CANCEL_CURRENT);
-      messageNotice.setLatestEventInfo(context, title, msgContent,
-          messageIntent);
+      messageNotice.contentIntent = messageIntent;
+      messageNotice.extras.putString(Notification.EXTRA_TITLE, title);
+      messageNotice.extras.putString(Notification.EXTRA_TEXT, msgContent);
       messageNotice.flags = Notification.FLAG_AUTO_CANCEL;
 
-      mNM.notify(notifyType, messageNotice);
+      mNM.notify(notcId, messageNotice);
     }
   }
 }
