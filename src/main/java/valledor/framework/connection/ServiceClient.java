@@ -84,13 +84,4 @@ public class ServiceClient
     Intent intent = new Intent(FrameworkConstants.FRAMEWORK_ACTION).setPackage(FrameworkConstants.FRAMEWORK_PACKAGE);
     return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
   }
-
-  public void unbind()
-  {
-    context.unbindService(connection);
-    synchronized (lock)
-    {
-      service = null;
-    }
-  }
 }
