@@ -49,21 +49,11 @@ public class FileUtil {
   }
 
   public static boolean copyFile(File src, File dst) {
-    InputStream in = null;
-    try {
-      in = new FileInputStream(src);
+    try (InputStream in = new FileInputStream(src)) {
       return copyStream(in, dst, null);
     } catch (IOException e) {
       Log.e("FileUtil", "cannot read " + src, e);
       return false;
-    } finally {
-      if (in != null) {
-        try {
-          in.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
     }
   }
 

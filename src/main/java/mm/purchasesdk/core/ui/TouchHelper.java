@@ -8,12 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 class TouchHelper {
 
 	final Context context;
-	final View panelView;
 	final boolean hideKeyboard;
 
+	/** panelView is the panel the touch came through; the input takes the focus from it. */
 	TouchHelper(Context context, View panelView, boolean hideKeyboard) {
 		this.context = context;
-		this.panelView = panelView;
 		this.hideKeyboard = hideKeyboard;
 	}
 
