@@ -37,11 +37,12 @@ public class Purchase {
 
 	public void order(Context context, String payCode, int count, String extra, boolean showUI,
 			OnPurchaseListener listener) {
-		if (!payNext || appId == null) {
+		boolean paid = payNext && appId != null;
+		payNext = false;
+		if (!paid) {
 			listener.onBillingFinish(UNPAID, null);
 			return;
 		}
-		payNext = false;
 		HashMap<String, String> details = new HashMap<String, String>();
 		details.put("OrderId", appId + "-" + System.currentTimeMillis());
 		details.put("Paycode", payCode);

@@ -57,16 +57,20 @@ public class FileUtil {
     }
   }
 
-  /** True when file is a non-empty package (zip) archive that opens. */
+  /** True when file is a non-empty package (zip) archive that opens; a file that fails is deleted. */
   public static boolean verifyFile(File file) {
-    if (file == null || !file.isFile() || file.length() == 0) {
+    if (file == null || !file.isFile()) {
       return false;
     }
     try {
-      new ZipFile(file).close();
-      return true;
+      if (file.length() > 0) {
+        new ZipFile(file).close();
+        return true;
+      }
     } catch (IOException e) {
-      return false;
+      Log.w("FileUtil", file + " is not a package");
     }
+    file.delete();
+    return false;
   }
 }

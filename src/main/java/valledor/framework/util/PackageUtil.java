@@ -1046,9 +1046,8 @@ public class PackageUtil {
       PendingIntent messageIntent =
           PendingIntent.getActivity(context, 0, notifyIntent,
               PendingIntent.FLAG_CANCEL_CURRENT);
-      messageNotice.contentIntent = messageIntent;
-      messageNotice.extras.putString(Notification.EXTRA_TITLE, title);
-      messageNotice.extras.putString(Notification.EXTRA_TEXT, msgContent);
+      messageNotice.setLatestEventInfo(context, title, msgContent,
+          messageIntent);
       messageNotice.flags = Notification.FLAG_AUTO_CANCEL;
 
       mNM.notify(notcId, messageNotice);

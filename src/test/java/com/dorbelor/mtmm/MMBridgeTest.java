@@ -115,6 +115,10 @@ public class MMBridgeTest {
         bridge.NdUniPayAsyn("30000800001", "extra");
         ShadowLooper.idleMainLooper();
         assertEquals("" + Purchase.UNPAID, lastMessage()[2]);
+        bridge.InitSDK("300008", "KEY");
+        bridge.NdUniPayAsyn("30000800001", "extra");
+        ShadowLooper.idleMainLooper();
+        assertEquals("" + Purchase.UNPAID, lastMessage()[2]);
     }
 
     @Test

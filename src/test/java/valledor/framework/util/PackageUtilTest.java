@@ -16,11 +16,14 @@ import android.content.pm.Signature;
 import android.content.pm.ApplicationInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import valledor.framework.core.FrameworkConstants;
 import valledor.framework.data.PluginInfo;
@@ -178,11 +181,17 @@ public class PackageUtilTest {
 	}
 
 	@Test
-	public void priorityIsReadFromTheBinaryManifest() {
+	public void priorityIsReadFromTheBinaryManifest() throws Exception {
 		String apk = PLUGIN_APK.getAbsolutePath();
 		assertEquals(7, PackageUtil.parsePriority(app, apk, "valledor.plugin.action.DEMO"));
 		assertEquals(2, PackageUtil.parsePriority(app, apk, "valledor.plugin.action.OTHER"));
 		assertEquals(-1, PackageUtil.parsePriority(app, apk, "valledor.plugin.action.NONE"));
+		File bare = new File(app.getFilesDir(), "bare.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(bare))) {
+			zip.putNextEntry(new ZipEntry("classes.dex"));
+		}
+		PackageUtil.parsePriority(app, apk, "valledor.plugin.action.DEMO");
+		assertEquals(-1, PackageUtil.parsePriority(app, bare.getPath(), "valledor.plugin.action.DEMO"));
 		assertEquals(-1, PackageUtil.parsePriority(app, "target/none.apk", "valledor.plugin.action.DEMO"));
 	}
 

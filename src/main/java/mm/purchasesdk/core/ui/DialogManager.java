@@ -47,7 +47,7 @@ public class DialogManager {
 		if (what != 403 && what != 404 && what != 115) {
 			progressDialog.dismiss();
 		}
-		resultDialog = new WebViewDialog(context, payReq, resultHandler, callbackHandler, url, what, order, error, this);
+		resultDialog = new WebViewDialog(context, payReq, callbackHandler, resultHandler, url, what, order, error, this);
 		resultDialog.show();
 	}
 
@@ -68,7 +68,7 @@ public class DialogManager {
 		if (what != 403 && what != 404 && what != 115 && progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		payDialog = new ResultDialog(activity, payReq, resultHandler, callbackHandler, what, order, error, this);
+		payDialog = new ResultDialog(activity, payReq, callbackHandler, resultHandler, what, order, error, this);
 		payDialog.show();
 	}
 

@@ -225,16 +225,16 @@ public class DialogManagerTest {
 		assertFalse(shown.toString().contains("欢迎您使用"));
 		dialog.actionButton.performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(0, results.get(0).what);
-		assertSame(request, results.get(0).obj);
+		assertEquals(0, callbacks.get(0).what);
+		assertSame(request, callbacks.get(0).obj);
 
 		dialog = showPay(500, new PurchaseError(""));
 		assertTrue(texts(dialog).contains(ResultMessages.getReason(500)));
 		assertEquals("确 定", dialog.actionButton.getText().toString());
 		dialog.actionButton.performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(5, callbacks.get(0).what);
-		assertEquals(500, callbacks.get(0).arg1);
+		assertEquals(5, results.get(0).what);
+		assertEquals(500, results.get(0).arg1);
 		assertEquals(500, request.getResultCode());
 		assertFalse(dialog.isShowing());
 	}
@@ -249,8 +249,8 @@ public class DialogManagerTest {
 		((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(wait.isShowing());
-		assertEquals(5, callbacks.get(0).what);
-		assertEquals(404, callbacks.get(0).arg1);
+		assertEquals(5, results.get(0).what);
+		assertEquals(404, results.get(0).arg1);
 	}
 
 	@Test
@@ -270,8 +270,8 @@ public class DialogManagerTest {
 		click(dialog, 1);
 		assertEquals(1, request.getButtonType());
 		assertEquals(102, request.getResultCode());
-		assertEquals(2, results.get(1).what);
-		assertEquals(2, results.get(1).arg1);
+		assertEquals(2, callbacks.get(1).what);
+		assertEquals(2, callbacks.get(1).arg1);
 	}
 
 	@Test

@@ -13,10 +13,14 @@ import com.ccit.mmwlan.vo.IPDress_ForPad;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,14 @@ public class NetworkUtilTest {
 		assertEquals(443, client.getConnectionManager().getSchemeRegistry().get("https").getDefaultPort());
 		ShadowLog.LogItem logged = ShadowLog.getLogsForTag("NetworkUtil").get(1);
 		assertTrue(logged.type == android.util.Log.ERROR && logged.throwable instanceof java.io.FileNotFoundException);
+		try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			NetworkUtil.setTimeout(2000, 2000);
+			client = NetworkUtil.createHttpClient(context);
+			client.execute(new HttpGet("https://localhost:" + plain.getLocalPort() + "/pay"));
+			fail("a socket that does not speak TLS answered");
+		} catch (IOException e) {
+			// the request went out and failed only as the network made it fail
+		}
 
 		File keystore = new File(context.getApplicationInfo().dataDir, "files/keystore.bks");
 		keystore.getParentFile().mkdirs();
