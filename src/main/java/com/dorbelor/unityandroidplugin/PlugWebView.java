@@ -45,7 +45,7 @@ public class PlugWebView extends Activity
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 	}
 }

@@ -797,6 +797,7 @@ public class PackageUtil {
     Stack<String> mStack = new Stack<String>();
     if (apkFilePath.exists()) {
       ZipFile zf = null;
+      ManifestParser xml = null;
       try {
         zf = new ZipFile(apkFilePath);
         Enumeration<? extends ZipEntry> entries = zf.entries();
@@ -823,7 +824,7 @@ public class PackageUtil {
         if (!xmlPath.exists()) {
           return -1;
         }
-        ManifestParser xml = new ManifestParser();
+        xml = new ManifestParser();
         xml.setInput(new FileInputStream(xmlPath));
         // Read AndroidManifest file
         int eventType = xml.next();
@@ -835,6 +836,7 @@ public class PackageUtil {
                 mStack.push(xml.getName());
               } else if (mStack.size() == Depth_1 && xml.getName().equalsIgnoreCase("intent-filter")) {
                 mStack.push(xml.getName());
+                priority = -1;
                 for (int i = 0; i != xml.getAttributeCount(); i++) {
                   String prefix = prefixWithColon(xml.getAttributePrefix(i));
                   if ((prefix + xml.getAttributeName(i)).equalsIgnoreCase("android:priority")) {
@@ -878,6 +880,17 @@ public class PackageUtil {
         e.printStackTrace();
       } catch (XmlPullParserException e) {
         e.printStackTrace();
+      } finally {
+        if (xml != null) {
+          xml.close();
+        }
+        try {
+          if (zf != null) {
+            zf.close();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
     FileUtil.verifyFile(xmlPath);

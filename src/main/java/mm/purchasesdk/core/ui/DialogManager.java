@@ -44,7 +44,7 @@ public class DialogManager {
 		if(activity.isFinishing()){
 			return;
 		}
-		if (what != 403 && what != 404 && what != 115) {
+		if (what != 403 && what != 404 && what != 115 && progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 		resultDialog = new WebViewDialog(context, payReq, callbackHandler, resultHandler, url, what, order, error, this);
@@ -143,6 +143,9 @@ public class DialogManager {
 		if (verifyDialog != null && verifyDialog.isShowing()) {
 			verifyDialog.dismiss();
 		}
+		if (infoDialog != null && infoDialog.isShowing()) {
+			infoDialog.dismiss();
+		}
 		Activity activity = (Activity) context;
 		if (activity != null && !activity.isFinishing()) {
 			activity.finish();
@@ -154,6 +157,7 @@ public class DialogManager {
 		payDialog = null;
 		resultDialog = null;
 		verifyDialog = null;
+		infoDialog = null;
 	}
 
 	public void restoreDialogs(Context context) {

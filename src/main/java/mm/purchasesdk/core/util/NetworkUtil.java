@@ -137,7 +137,7 @@ public class NetworkUtil {
 		SSLSocketFactory localSSLSocketFactory =
 				new SSLSocketFactory(localTrustStore);
 
-		localSSLSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		localSSLSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 		Scheme sch = new Scheme("https", localSSLSocketFactory,
 				new URI(url).getPort());

@@ -83,6 +83,7 @@ public final class MonitorUtils {
 			// previous content.
 			outputStream = new FileOutputStream(SDCardRoot +"/"+ logFileName + ".txt", false);
 		} catch (Exception e) {
+			outputStream = null;
 			e.printStackTrace();
 		}
 	}
@@ -92,9 +93,11 @@ public final class MonitorUtils {
      */
     public static void writeLogFile(String clog, String logFileName){		
 		openLogFile(logFileName);
-		try {
-			outputStream.write(clog.getBytes());		
-			outputStream.close();		
+		if (outputStream == null) {
+			return;
+		}
+		try (OutputStream out = outputStream) {
+			out.write(clog.getBytes());		
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		

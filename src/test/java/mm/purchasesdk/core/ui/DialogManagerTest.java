@@ -255,8 +255,6 @@ public class DialogManagerTest {
 
 	@Test
 	public void webResultLoadsDecodedUrlAndButtonsReport() throws Exception {
-		manager.showProgressDialog(activity);
-		manager.dismissProgressDialog();
 		manager.showResultDialog(activity, 102, URLEncoder.encode("https://pay.example/r?id=7", "utf-8"), request,
 				callbackHandler, resultHandler, null, null);
 		WebViewDialog dialog = (WebViewDialog) ShadowDialog.getLatestDialog();

@@ -22,6 +22,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,8 @@ public class NetworkUtilTest {
 		}
 		client = NetworkUtil.createHttpClient(context);
 		assertEquals(8443, client.getConnectionManager().getSchemeRegistry().get("https").getDefaultPort());
+		SSLSocketFactory https = (SSLSocketFactory) client.getConnectionManager().getSchemeRegistry().get("https").getSocketFactory();
+		assertNotSame(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER, https.getHostnameVerifier());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class MonitorTest {
 
 	@Test
 	public void logFileIsReplacedOnEachWrite() throws Exception {
+		MonitorUtils.writeLogFile("lost", "no_such_dir/crash_log");
 		MonitorUtils.writeLogFile("first crash", "crash_log");
 		MonitorUtils.writeLogFile("second", "crash_log");
 		File file = new File(Environment.getExternalStorageDirectory(), "crash_log.txt");
