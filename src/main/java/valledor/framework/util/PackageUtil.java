@@ -60,7 +60,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(intent, 0);
     if (serviceList != null && serviceList.size() != 0) {
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         if (isEnabled(context)) {
           String packageName =
               service.serviceInfo.applicationInfo.packageName;
@@ -115,7 +115,7 @@ public class PackageUtil {
       int maxPriorityValue = -1;
       boolean isInstall = false;
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         if (isEnabled(context)) {
           String packageName =
               service.serviceInfo.applicationInfo.packageName;
@@ -155,7 +155,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(intent, 0);
     if (serviceList != null) {
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         if (isEnabled(context)) {
           String pkgName = service.serviceInfo.applicationInfo.packageName;
           int vc = getVersionCode(context, pkgName);
@@ -197,7 +197,7 @@ public class PackageUtil {
 
     if (serviceList != null) {
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         if (isEnabled(context)) {
           String packageName =
               service.serviceInfo.applicationInfo.packageName;
@@ -380,7 +380,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(intent, 0);
     if (serviceList != null) {
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         if (isEnabled(context)) {
           String packageName =
               service.serviceInfo.applicationInfo.packageName;
@@ -408,7 +408,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(intent, 0);
     if (serviceList != null) {
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         String packageName =
             service.serviceInfo.applicationInfo.packageName;
         int vc = getVersionCode(context, packageName);
@@ -542,7 +542,7 @@ public class PackageUtil {
     PackageManager pm = context.getPackageManager();
     List<ResolveInfo> serviceList = pm.queryIntentServices(intent, 0);
     for (int i = 0; i < serviceList.size(); i++) {
-      ResolveInfo service = (ResolveInfo) serviceList.get(i);
+      ResolveInfo service = serviceList.get(i);
 
       if (context.getPackageName().equalsIgnoreCase(
           service.serviceInfo.applicationInfo.packageName)) {
@@ -569,7 +569,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(i, 0);
 
     for (int p = 0; p < serviceList.size(); p++) {
-      ResolveInfo service = (ResolveInfo) serviceList.get(p);
+      ResolveInfo service = serviceList.get(p);
       String packageName =
           service.serviceInfo.applicationInfo.packageName;
       int vc = getVersionCode(context, packageName);
@@ -593,7 +593,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(i, 0);
     PluginStore store = PluginStore.getInstance(context);
     for (int p = 0; p < serviceList.size(); p++) {
-      ResolveInfo service = (ResolveInfo) serviceList.get(p);
+      ResolveInfo service = serviceList.get(p);
       String packageName =
           service.serviceInfo.applicationInfo.packageName;
       int vc = getVersionCode(context, packageName);
@@ -622,7 +622,7 @@ public class PackageUtil {
     List<ResolveInfo> serviceList = pm.queryIntentServices(intent, 0);
     if (serviceList != null) {
       for (int i = 0; i < serviceList.size(); i++) {
-        ResolveInfo service = (ResolveInfo) serviceList.get(i);
+        ResolveInfo service = serviceList.get(i);
         String packageName =
             service.serviceInfo.applicationInfo.packageName;
         if (context.getPackageName().equalsIgnoreCase(packageName)) {
@@ -968,24 +968,21 @@ public class PackageUtil {
    * Returns an apk file.
    */
   public static String toApkName(String filename) {
-    String fn = appendSuffix(filename, "apk");
-    return fn;
+    return appendSuffix(filename, "apk");
   }
 
   /**
    * Return a temporary apk file
    */
   public static String toTmpName(String filename) {
-    String fn = appendSuffix(filename, "tmp");
-    return fn;
+    return appendSuffix(filename, "tmp");
   }
 
   /**
    * Return a patch file.
    */
   public static String toPatchName(String filename) {
-    String fn = appendSuffix(filename, "patch");
-    return fn;
+    return appendSuffix(filename, "patch");
   }
 
   /**

@@ -32,7 +32,6 @@ public class BaseDialog extends Dialog {
 		super(context, theme);
 		purchaseError = error;
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		DeviceInfo.screenWidth = metrics.widthPixels;
 		DeviceInfo.density = metrics.density;
 		cornerRadius = 8 * metrics.density;
 	}

@@ -14,13 +14,13 @@ class ButtonTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * On ACTION_DOWN (0), creates the TouchHelper on first use, applies it to touchTarget and
+	 * On ACTION_DOWN, creates the TouchHelper on first use, applies it to touchTarget and
 	 * hides the panel. Id 2 then moves focus to the first button. Errors from applyTouch are only
 	 * printed. It returns false so the view still handles the touch itself.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (panel.touchHelper == null) {
 				panel.touchHelper = new TouchHelper(panel.mContext,panel.panelView,true);
 			}

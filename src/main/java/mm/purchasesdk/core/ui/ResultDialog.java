@@ -163,7 +163,6 @@ public class ResultDialog extends BaseDialog {
 	 */
 	private View createMessageView() {
 		LinearLayout dialogContent = new LinearLayout(mContext);
-		int panelWidth = (int)(DeviceInfo.screenWidth * 0.95);
 		LinearLayout.LayoutParams layoutParamsPanel = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, ImageLoader.bodyHeight);
 
@@ -316,7 +315,6 @@ public class ResultDialog extends BaseDialog {
 		}
 		dialogContent.addView(createBottomView(mContext));
 
-		scrollView = new ScrollView(mContext);
 		LinearLayout.LayoutParams params_sc = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		scrollView = new ScrollView(mContext);

@@ -35,7 +35,6 @@ class ResultDialogConfirmListener implements View.OnClickListener {
 				msg.what = 5;
 				msg.arg1  = dialog.mResultCode;
 				msg.obj = dialog.payResult;
-				msg.arg1  = dialog.mResultCode;
 				msg.sendToTarget();
 			
 			}

@@ -67,7 +67,6 @@ public class SplashDialog extends BaseDialog {
 		LinearLayout dialogContent = new LinearLayout(mContext);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		dialogContent.setOrientation(LinearLayout.VERTICAL);
 		dialogContent.setLayoutParams(params);

@@ -7,7 +7,6 @@ public class DeviceInfo {
 	/** The billing server used when the app's "mmiap" settings name no "ServerUrl". */
 	public static final String DEFAULT_SERVER_URL = "http://pay.service.example/";
 
-	public static int screenWidth;
 	public static float density;
 
 	private static String payChannel;
