@@ -30,6 +30,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 
 public class NetworkUtil {
@@ -72,15 +73,15 @@ public class NetworkUtil {
 	public static HttpClient createHttpClient(Context context)
 	{
 		DefaultHttpClient client = null;
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info == null)
 		{
 			Logger.log(2, TAG, "network not exists, pls check network");
 			return null;
 		}
 		HttpParams httpparams = new BasicHttpParams();
-		httpparams.setParameter("http.connection.timeout", connectTimeout);
-		httpparams.setParameter("http.socket.timeout", socketTimeout);
+		httpparams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
+		httpparams.setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeout);
 
 		String strProxyHost = NetworkUtil.getProxyHost(context);
 		if (strProxyHost != null) {
@@ -199,7 +200,7 @@ public class NetworkUtil {
 	 * @return 代理Host
 	 */
 	public static String getProxyHost(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info == null) {
 			Logger.log(2, TAG, "network not exists, pls check network");
 			return null;
