@@ -61,11 +61,11 @@ public class ResultDialog extends BaseDialog {
 	private PurchaseError payException;
 
 	/**
-	 * context must be an Activity, or the cast throws. PayException is read in init for every code
+	 * context must be an Activity, or the cast throws. payException is read in init for every code
 	 * other than 102 and 104, so it must be non-null for those codes.
 	 */
-	public ResultDialog(Context context, PayRequest payResult, Handler resultHandler, Handler callbackHandler, int resultCode, HashMap returnObject, PurchaseError PayException, DialogManager controller) {
-		super(context, android.R.style.Theme_Translucent, PayException);
+	public ResultDialog(Context context, PayRequest payResult, Handler resultHandler, Handler callbackHandler, int resultCode, HashMap returnObject, PurchaseError payException, DialogManager controller) {
+		super(context, android.R.style.Theme_Translucent, payException);
 		setOwnerActivity((Activity)context);
 		// requestFeature has to run before any content view is set, and show() sets the content
 		// later. So this stays in the constructor.
@@ -77,7 +77,7 @@ public class ResultDialog extends BaseDialog {
 		this.payResult = payResult;
 		this.returnObject = returnObject;
 		this.controller = controller;
-		this.payException = PayException;
+		this.payException = payException;
 
 		// ResultDialogButtonListener reads this button's label to choose between retry and
 		// confirm. The label it shows must therefore be buttonText.
@@ -219,9 +219,9 @@ public class ResultDialog extends BaseDialog {
 		messageView = new TextView(mContext);
 		// The message gets whatever is left after the header and the 2 px line, e.g. 400 - 300 - 2
 		// = 98.
-		int heightSpeedy = ImageLoader.bodyHeight - messageLayoutHeight-2;
+		int messageHeight = ImageLoader.bodyHeight - messageLayoutHeight-2;
 
-		LinearLayout.LayoutParams messageNoticeLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, heightSpeedy);
+		LinearLayout.LayoutParams messageNoticeLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, messageHeight);
 		messageNoticeLayout.gravity = Gravity.CENTER;
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setLayoutParams(messageNoticeLayout);

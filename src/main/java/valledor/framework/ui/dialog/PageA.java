@@ -72,26 +72,26 @@ public class PageA extends RelativeLayout {
 		titleBar.setId(0x0001);
 		titleBar.setBackgroundColor(Color.rgb(0x01, 0x5c, 0xab));
 
-		LayoutParams layoutExt1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams titleBarRootParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt1.height = DialogUtils.toPixels(windowManager, dimens[3]);
-		layoutExt1.width = LayoutParams.MATCH_PARENT;
-		layoutExt1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		titleBarRootParams.height = DialogUtils.toPixels(windowManager, dimens[3]);
+		titleBarRootParams.width = LayoutParams.MATCH_PARENT;
+		titleBarRootParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 		titleText = new TextView(getContext());
-		LayoutParams layoutExt2 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams titleTextParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt2.height = LayoutParams.WRAP_CONTENT;
-		layoutExt2.width = LayoutParams.WRAP_CONTENT;
-		layoutExt2.setMargins(DialogUtils.toPixels(windowManager, 22),
+		titleTextParams.height = LayoutParams.WRAP_CONTENT;
+		titleTextParams.width = LayoutParams.WRAP_CONTENT;
+		titleTextParams.setMargins(DialogUtils.toPixels(windowManager, 22),
 				DialogUtils.toPixels(windowManager, 10), 0, 0);
-		layoutExt2.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+		titleTextParams.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
 		titleText.setText("下载出错");
 		titleText.setTextSize(24);
 		titleText.setTextColor(Color.WHITE);
 
-		this.addView(titleBar, layoutExt1);
-		titleBar.addView(titleText, layoutExt2);
+		this.addView(titleBar, titleBarRootParams);
+		titleBar.addView(titleText, titleTextParams);
 	}
 
 	private void buildMessage() {
@@ -101,28 +101,28 @@ public class PageA extends RelativeLayout {
 		messageContainer = new RelativeLayout(getContext());
 		messageContainer.setId(0x0002);
 		messageContainer.setBackgroundColor(Color.rgb(0xdb, 0xdb, 0xdb));
-		LayoutParams layoutExt1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams messageContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt1.height = DialogUtils.toPixels(windowManager, dimens[4]);
-		layoutExt1.width = LayoutParams.MATCH_PARENT;
-		layoutExt1.addRule(RelativeLayout.BELOW, 0x0001);
+		messageContainerParams.height = DialogUtils.toPixels(windowManager, dimens[4]);
+		messageContainerParams.width = LayoutParams.MATCH_PARENT;
+		messageContainerParams.addRule(RelativeLayout.BELOW, 0x0001);
 
 		messageLayout = new LinearLayout(getContext());
 		messageLayout.setBackgroundColor(Color.rgb(0xdb, 0xdb, 0xdb));
 		messageLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams layoutExt2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt2.height = LayoutParams.MATCH_PARENT;
-		layoutExt2.width = LayoutParams.MATCH_PARENT;
-		messageContainer.addView(messageLayout, layoutExt2);
+		messageLayoutParams.height = LayoutParams.MATCH_PARENT;
+		messageLayoutParams.width = LayoutParams.MATCH_PARENT;
+		messageContainer.addView(messageLayout, messageLayoutParams);
 
 		messageText = new TextView(getContext());
-		LinearLayout.LayoutParams layoutExt3_0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams messageTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				0);
-		layoutExt3_0.width = LayoutParams.MATCH_PARENT;
-		layoutExt3_0.height = 0;
+		messageTextParams.width = LayoutParams.MATCH_PARENT;
+		messageTextParams.height = 0;
 		// The weights 25, 25, 22 and 22 split the message height between the four rows.
-		layoutExt3_0.weight = 25;
+		messageTextParams.weight = 25;
 		messageText
 				.setText("您手机上的中国移动支付服务有新版本（大小：100KB）可供升级。");
 		messageText.setTextSize(16);
@@ -131,29 +131,29 @@ public class PageA extends RelativeLayout {
 				DialogUtils.toPixels(windowManager, dimens[6]),
 				DialogUtils.toPixels(windowManager, dimens[7]), DialogUtils.toPixels(
 						windowManager, 0));
-		messageLayout.addView(messageText, layoutExt3_0);
+		messageLayout.addView(messageText, messageTextParams);
 
 		upgradeText = new TextView(getContext());
-		LinearLayout.LayoutParams layoutExt3_1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams upgradeTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				0);
-		layoutExt3_1.width = LayoutParams.MATCH_PARENT;
-		layoutExt3_1.height = 0;
-		layoutExt3_1.weight = 25;
+		upgradeTextParams.width = LayoutParams.MATCH_PARENT;
+		upgradeTextParams.height = 0;
+		upgradeTextParams.weight = 25;
 		upgradeText.setText("升级新版本，更便捷，更安全地使用话费进行快捷支付，是否下载？");
 		upgradeText.setTextSize(16);
 		upgradeText.setTextColor(Color.rgb(0x32, 0x32, 0x32));
 		upgradeText.setPadding(DialogUtils.toPixels(windowManager, 18), DialogUtils.toPixels(
 				windowManager, dimens[8]), DialogUtils.toPixels(windowManager, 18), DialogUtils.toPixels(
 				windowManager, 0));
-		messageLayout.addView(upgradeText, layoutExt3_1);
+		messageLayout.addView(upgradeText, upgradeTextParams);
 
 		noRemindCheckBox = new CheckBox(getContext());
-		LinearLayout.LayoutParams layoutExt4_0 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams noRemindParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				0);
-		layoutExt4_0.width = LayoutParams.WRAP_CONTENT;
-		layoutExt4_0.leftMargin = DialogUtils.toPixels(windowManager, dimens[9]);
-		layoutExt4_0.height = 0;
-		layoutExt4_0.weight = 22;
+		noRemindParams.width = LayoutParams.WRAP_CONTENT;
+		noRemindParams.leftMargin = DialogUtils.toPixels(windowManager, dimens[9]);
+		noRemindParams.height = 0;
+		noRemindParams.weight = 22;
 
 		noRemindCheckBox.setTextSize(16);
 		noRemindCheckBox.setTextColor(Color.rgb(0x01, 0x5c, 0xad));
@@ -164,14 +164,14 @@ public class PageA extends RelativeLayout {
 
 		noRemindCheckBox
 				.setOnCheckedChangeListener(new CheckChangeListener(this));
-		messageLayout.addView(noRemindCheckBox, layoutExt4_0);
+		messageLayout.addView(noRemindCheckBox, noRemindParams);
 
 		requireUpgradeText = new TextView(getContext());
-		LinearLayout.LayoutParams layoutExt4_1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams requireUpgradeParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				0);
-		layoutExt4_1.width = LayoutParams.MATCH_PARENT;
-		layoutExt4_1.height = 0;
-		layoutExt4_1.weight = 22;
+		requireUpgradeParams.width = LayoutParams.MATCH_PARENT;
+		requireUpgradeParams.height = 0;
+		requireUpgradeParams.weight = 22;
 		requireUpgradeText.setText("您需要升级此版本才能使用支付服务");
 		requireUpgradeText.setTextSize(16);
 		requireUpgradeText.setTextColor(Color.rgb(0x01, 0x5c, 0xad));
@@ -180,9 +180,9 @@ public class PageA extends RelativeLayout {
 				windowManager, 0));
 		// Starts hidden. Callers can show it through getRequireUpgradeText.
 		requireUpgradeText.setVisibility(View.GONE);
-		messageLayout.addView(requireUpgradeText, layoutExt4_1);
+		messageLayout.addView(requireUpgradeText, requireUpgradeParams);
 
-		this.addView(messageContainer, layoutExt1);
+		this.addView(messageContainer, messageContainerParams);
 	}
 
 	private void buildBottom() {
@@ -190,21 +190,21 @@ public class PageA extends RelativeLayout {
 
 		bottomBar = new RelativeLayout(getContext());
 		bottomBar.setBackgroundColor(Color.WHITE);
-		LayoutParams layoutExt1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt1.height = DialogUtils.toPixels(windowManager, dimens[11]);
-		layoutExt1.width = LayoutParams.MATCH_PARENT;
+		bottomParams.height = DialogUtils.toPixels(windowManager, dimens[11]);
+		bottomParams.width = LayoutParams.MATCH_PARENT;
 		// Placed below the message container, which has id 0x0002.
-		layoutExt1.addRule(RelativeLayout.BELOW, 0x0002);
+		bottomParams.addRule(RelativeLayout.BELOW, 0x0002);
 
 		buttonLayout = new LinearLayout(getContext());
 		buttonLayout.setBackgroundColor(Color.rgb(0xc3, 0xc3, 0xc3));
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams layoutExt2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt2.height = LayoutParams.MATCH_PARENT;
-		layoutExt2.width = LayoutParams.MATCH_PARENT;
-		bottomBar.addView(buttonLayout, layoutExt2);
+		buttonLayoutParams.height = LayoutParams.MATCH_PARENT;
+		buttonLayoutParams.width = LayoutParams.MATCH_PARENT;
+		bottomBar.addView(buttonLayout, buttonLayoutParams);
 
 		confirmButton = new TextView(getContext());
 		confirmButton.setGravity(Gravity.CENTER);
@@ -221,23 +221,23 @@ public class PageA extends RelativeLayout {
 
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
-		LinearLayout.LayoutParams layoutExt3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		layoutExt3.height = LayoutParams.MATCH_PARENT;
-		layoutExt3.width = 0;
-		layoutExt3.weight = 1;
+		LinearLayout.LayoutParams confirmButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+		confirmButtonParams.height = LayoutParams.MATCH_PARENT;
+		confirmButtonParams.width = 0;
+		confirmButtonParams.weight = 1;
 		confirmButton.setText("立即升级");
 		confirmButton.setTextSize(20);
 		confirmButton.setTextColor(Color.WHITE);
-		buttonLayout.addView(confirmButton, layoutExt3);
+		buttonLayout.addView(confirmButton, confirmButtonParams);
 
 		View interval = new View(getContext());
 		interval.setBackgroundColor(Color.TRANSPARENT);
-		LinearLayout.LayoutParams layoutExt3_1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams intervalParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				0);
-		layoutExt3_1.height = LayoutParams.MATCH_PARENT;
+		intervalParams.height = LayoutParams.MATCH_PARENT;
 		// A 1-pixel transparent gap between the two equal-weight buttons.
-		layoutExt3_1.width = 1;
-		buttonLayout.addView(interval, layoutExt3_1);
+		intervalParams.width = 1;
+		buttonLayout.addView(interval, intervalParams);
 
 		cancelButton = new TextView(getContext());
 		cancelButton.setGravity(Gravity.CENTER);
@@ -254,16 +254,16 @@ public class PageA extends RelativeLayout {
 
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 
-		LinearLayout.LayoutParams layoutExt4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		layoutExt4.height = LayoutParams.MATCH_PARENT;
-		layoutExt4.width = 0;
-		layoutExt4.weight = 1;
+		LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+		cancelButtonParams.height = LayoutParams.MATCH_PARENT;
+		cancelButtonParams.width = 0;
+		cancelButtonParams.weight = 1;
 		cancelButton.setText("取消");
 		cancelButton.setTextSize(20);
 		cancelButton.setTextColor(Color.WHITE);
-		buttonLayout.addView(cancelButton, layoutExt4);
+		buttonLayout.addView(cancelButton, cancelButtonParams);
 
-		this.addView(bottomBar, layoutExt1);
+		this.addView(bottomBar, bottomParams);
 	}
 
 	public CheckBox getNoRemindCheckBox() {
@@ -286,11 +286,11 @@ public class PageA extends RelativeLayout {
 		for (int i = 0; i < dimensArray.length; i++) {
 			dimens[i] = dimensArray[i];
 		}
-		ViewGroup.LayoutParams layoutExt0 = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
+		ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutExt0.height = LayoutParams.MATCH_PARENT;
-		layoutExt0.width = LayoutParams.MATCH_PARENT;
-		this.setLayoutParams(layoutExt0);
+		rootParams.height = LayoutParams.MATCH_PARENT;
+		rootParams.width = LayoutParams.MATCH_PARENT;
+		this.setLayoutParams(rootParams);
 		this.setBackgroundColor(Color.argb(0x00, 0xff, 0xff, 0xff));
 		this.setPadding(DialogUtils.toPixels(windowManager, dimens[0]),
 				DialogUtils.toPixels(windowManager, dimens[1]), DialogUtils.toPixels(

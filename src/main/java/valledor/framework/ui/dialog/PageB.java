@@ -155,11 +155,11 @@ public class PageB extends RelativeLayout {
 		buttonLayout = new LinearLayout(getContext());
 		buttonLayout.setBackgroundColor(Color.rgb(0xc3, 0xc3, 0xc3));
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams buttonLayoutExt2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		buttonLayoutExt2.height = LayoutParams.MATCH_PARENT;
-		buttonLayoutExt2.width = LayoutParams.MATCH_PARENT;
-		bottomBar.addView(buttonLayout, buttonLayoutExt2);
+		buttonLayoutParams.height = LayoutParams.MATCH_PARENT;
+		buttonLayoutParams.width = LayoutParams.MATCH_PARENT;
+		bottomBar.addView(buttonLayout, buttonLayoutParams);
 
 		confirmButton = new TextView(getContext());
 		confirmButton.setGravity(Gravity.CENTER);

@@ -132,14 +132,14 @@ public abstract class CrashLogCollector implements Runnable{
 	public void run()
 	{
         Process process = null;
-        InputStream processErrStream = null;
+        InputStream logStream = null;
         StringBuffer sb = null;
         String line = null;
         
         try {
             process = Runtime.getRuntime().exec("logcat -d -v time");
-            processErrStream = process.getInputStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(processErrStream));
+            logStream = process.getInputStream();
+            BufferedReader br = new BufferedReader(new InputStreamReader(logStream));
             sb = new StringBuffer();
             String formatStr = "yy-MM HH:mm:ss.SSS";
             // 18 minus 4 leaves 14 characters, the "MM-dd HH:mm:ss" prefix of a line in logcat's
@@ -166,9 +166,9 @@ public abstract class CrashLogCollector implements Runnable{
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if(processErrStream != null) {
+            if(logStream != null) {
                 try {
-                    processErrStream.close();
+                    logStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
