@@ -74,7 +74,7 @@ public class PageDialog extends Dialog {
                 pageA = new PageA(activity.getWindowManager(), this.getContext(), this.pageAIds);
                 this.setContentView(pageA);
                 pageA.setConfirmListener(new PageAConfirmForwarder(this));
-                pageA.setCancelListener(new PageAKeyForwarder(this));
+                pageA.setCancelListener(new PageACancelForwarder(this));
                 break;
             case 2: // PageB
                 Log.e(this.TAG, "DIALOG B is create...");

@@ -4,10 +4,10 @@ package valledor.framework.ui.dialog;
  * Passes PageA's cancel action on to the dialog's dismiss listener; nothing happens while none is
  * set.
  */
-class PageAKeyForwarder implements PageA.ConfirmListener {
+class PageACancelForwarder implements PageA.ConfirmListener {
 	final PageDialog dialog;
 
-	PageAKeyForwarder(PageDialog dialog) {
+	PageACancelForwarder(PageDialog dialog) {
 		this.dialog = dialog;
 	}
 
